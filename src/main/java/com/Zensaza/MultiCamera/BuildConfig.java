@@ -1,0 +1,5 @@
+package com.Zensaza.MultiCamera;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

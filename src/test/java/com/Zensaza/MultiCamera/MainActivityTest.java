@@ -6,20 +6,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -29,8 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of MainActivity, launched as the app's start launches it, on pictures from {@link PictureCamera}. */
@@ -187,5 +198,106 @@ public class MainActivityTest {
         }
         assertFalse(shadowOf(activity.camera).isPreviewing());
         assertTrue(shadowOf(activity.camera).isReleased());
+    }
+
+    /** Checks that the file is a PNG of the frame, the first shot's colour on the left and the second's on the right. */
+    void assertFrame(String path) throws IOException {
+        byte[] png = Files.readAllBytes(Paths.get(path));
+        assertEquals("PNG", new String(png, 1, 3, StandardCharsets.US_ASCII));
+        Bitmap frame = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(activity.rout.getWidth(), frame.getWidth());
+        assertColor(RED, frame.getPixel(frame.getWidth() / 4, frame.getHeight() / 2));
+        assertColor(YELLOW, frame.getPixel(frame.getWidth() * 3 / 4, frame.getHeight() / 2));
+    }
+
+    @Test
+    public void saveWritesTheFrameAndHasItScanned() throws IOException {
+        shoot(jpeg(RED, BLUE));
+        shoot(jpeg(GREEN, YELLOW));
+        activity.save.performClick();
+        String path = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
+        assertTrue(path, path.matches(".*/DCIM/Twin Camera/Picture_\\d+\\.jpg"));
+        assertFrame(path);
+        assertEquals(activity.getString(R.string.imagesaved) + path, ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowMediaScannerConnection.getSavedMimeTypes().contains("image/*"));
+    }
+
+    @Test
+    public void shareWritesTheFrameAndOffersItToAChooser() throws IOException {
+        shoot(jpeg(RED, BLUE));
+        shoot(jpeg(GREEN, YELLOW));
+        activity.share.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(activity.getString(R.string.share), chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString(), stream.toString().matches("file:///sdcard/DCIM/Twin Camera/Picture_\\d+\\.png"));
+        assertFrame(new File(pictures()[0].getParent(), stream.getLastPathSegment()).getPath());
+    }
+
+    void assertViewing(String page) {
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(page, view.getDataString());
+    }
+
+    @Test
+    public void rateAndMoreOpenTheirStorePagesAndNoAd() throws IOException {
+        shoot(jpeg(RED, BLUE));
+        shoot(jpeg(GREEN, YELLOW));
+        activity.rate.performClick();
+        assertViewing(activity.rateing);
+        activity.more.performClick();
+        assertViewing(activity.moreApps);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void effectsFilterTheFrameInTenStyles() throws IOException {
+        shoot(jpeg(RED, BLUE));
+        shoot(jpeg(GREEN, YELLOW));
+        activity.effect.performClick();
+        assertTrue(activity.eeffect3.isShowing());
+        ViewGroup thumbs = (ViewGroup) activity.eeffect3.getContentView();
+        Bitmap plain = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_effect);
+        for (int i = 0; i < 10; i++) {
+            Bitmap thumb = bitmap((ImageView) thumbs.getChildAt(i));
+            assertFalse(thumb.sameAs(plain));
+            for (int j = 0; j < i; j++) {
+                assertFalse(thumb.sameAs(bitmap((ImageView) thumbs.getChildAt(j))));
+            }
+        }
+        thumbs.getChildAt(0).performClick();
+        Bitmap lomo = bitmap(activity.imageView4);
+        assertEquals(View.VISIBLE, activity.imageView4.getVisibility());
+        assertEquals(activity.rout.getWidth(), lomo.getWidth());
+        assertFalse(lomo.sameAs(activity.decoded));
+        thumbs.getChildAt(1).performClick();
+        assertFalse(bitmap(activity.imageView4).sameAs(lomo));
+        activity.effect.performClick();
+        assertFalse(activity.eeffect3.isShowing());
+    }
+
+    @Test
+    public void backAsksBeforeExit() {
+        activity.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Exit Alert", shadowOf(dialog).getTitle());
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("If you enjoy using Multi Camera"));
+        assertEquals(R.drawable.icon, shadowOf(dialog).getIconId());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertViewing(activity.rateing);
+
+        activity.onBackPressed();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

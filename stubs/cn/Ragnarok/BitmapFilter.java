@@ -14,7 +14,9 @@ public class BitmapFilter {
         int[] in = new int[w * h], out = new int[w * h];
         bitmap.getPixels(in, 0, w, 0, 0, w, h);
         double strength = ((Number) options[0]).doubleValue();
-        int[] near = blur(in, w, h, 1), wide = blur(in, w, h, 4);
+        // Only the styles that read a blur pay for it.
+        int[] near = styleNo == 11 ? blur(in, w, h, 1) : null;
+        int[] wide = styleNo == 14 || styleNo == 16 || styleNo == 17 ? blur(in, w, h, 4) : null;
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 int i = y * w + x, right = y * w + Math.min(x + 1, w - 1), below = Math.min(y + 1, h - 1) * w + x;

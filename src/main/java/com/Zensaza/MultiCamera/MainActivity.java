@@ -299,14 +299,18 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 		flipcam.setOnClickListener(new View.OnClickListener() {	
 			public void onClick(View v) {
 				vib.vibrate(100);
+				// Nothing to flip when no camera opened or the phone has only one.
+				if (camera == null || Camera.getNumberOfCameras() < 2) {
+					return;
+				}
 				// The preview must be stopped and the camera released before another camera id can
 				// be opened.
 				if (inPreview) {
 					camera.stopPreview();
 				}
 				camera.release();
-				// Only ids 0 and 1 are toggled. The field starts at 0, which matches the camera
-				// opened by Camera.open() in surfaceCreated.
+				// Only ids 0 and 1 are toggled. The field starts at 0, and surfaceCreated opens the
+				// camera that it names.
 				if(currentCameraId == 0) 
 				{
 					currentCameraId = 1;	}
@@ -344,7 +348,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 		try {
 			// Camera.open throws RuntimeException when the camera is missing or in use; it is
 			// caught below and camera is left null.
-			camera = Camera.open();			
+			camera = Camera.open(currentCameraId);
 			try {
 				camera.setPreviewDisplay(surfaceHolder);
 			} catch (IOException e) {
@@ -398,8 +402,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 				String photoFile = "Picture_" + System.currentTimeMillis()+ ".jpg";
 				String filename = pictureFileDir.getPath() + File.separator+ photoFile;
 				File pictureFile = new File(filename);
-				try {
-					FileOutputStream fos = new FileOutputStream(pictureFile);
+				try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 					Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -474,7 +477,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 					
 					}
 
-					fos.write(data);
 					fos.close();
 					// The preview stops after takePicture, so it is restarted here to line up the
 					// next shot.

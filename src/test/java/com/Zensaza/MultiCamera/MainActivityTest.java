@@ -35,6 +35,7 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,6 +55,8 @@ public class MainActivityTest {
     @Before
     public void launch() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
         activity = Start.launch();
     }
 
@@ -113,6 +116,8 @@ public class MainActivityTest {
         activity.capture.performClick();
         assertEquals(1, pictures().length);
         assertTrue(pictures()[0].getName().matches("Picture_\\d+\\.jpg"));
+        // One JPEG in the file: no second start-of-image marker after the first.
+        assertEquals(-1, new String(Files.readAllBytes(pictures()[0].toPath()), StandardCharsets.ISO_8859_1).indexOf("\u00ff\u00d8", 2));
         Bitmap half = bitmap(activity.im);
         assertEquals(20, half.getWidth());
         assertEquals(20, half.getHeight());
@@ -176,6 +181,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void flipDoesNothingWithNoOpenCameraAndKeepsThePreviewWithOneCamera() {
+        MainActivity noCamera = Robolectric.buildActivity(MainActivity.class).setup().get();
+        noCamera.flipcam.performClick();
+        assertNull(noCamera.camera);
+
+        Camera back = activity.camera;
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        activity.flipcam.performClick();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(back).isPreviewing());
+    }
+
+    @Test
     public void recaptureEmptiesBothSlotsAndStartsAgain() throws IOException {
         shoot(jpeg(RED, BLUE));
         shoot(jpeg(GREEN, YELLOW));
@@ -192,12 +211,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void surfaceGoneStopsAndReleasesTheCamera() {
+    public void surfaceGoneReleasesTheCameraAndItsReturnReopensTheChosenOne() {
+        activity.flipcam.performClick();
+        Camera front = activity.camera;
         for (SurfaceHolder.Callback callback : shadowOf(activity.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceDestroyed(activity.surfaceHolder);
+            callback.surfaceCreated(activity.surfaceHolder);
         }
-        assertFalse(shadowOf(activity.camera).isPreviewing());
-        assertTrue(shadowOf(activity.camera).isReleased());
+        assertFalse(shadowOf(front).isPreviewing());
+        assertTrue(shadowOf(front).isReleased());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(activity.camera).isPreviewing());
     }
 
     /** Checks that the file is a PNG of the frame, the first shot's colour on the left and the second's on the right. */

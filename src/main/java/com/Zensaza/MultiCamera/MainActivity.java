@@ -134,6 +134,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 					{			
 					takePicture();
 					mp = MediaPlayer.create(MainActivity.this, R.raw.csound);
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						public void onCompletion(MediaPlayer player) {
+							player.release();
+					}});
 					mp.start();
 					}
 					new Handler().postDelayed(new Runnable() {
@@ -189,11 +193,10 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 					Toast.makeText(getApplicationContext(),"Can't create directory to save image.",
 							Toast.LENGTH_LONG).show();
 				} else {
-					String photoFile = "Picture_" + System.currentTimeMillis()+ ".jpg";
+					String photoFile = "Picture_" + System.currentTimeMillis()+ ".png";
 					String filename = pictureFileDir.getPath() + File.separator+ photoFile;
 					File pictureFile = new File(filename);
-					try {
-						FileOutputStream ostream = new FileOutputStream(pictureFile);
+					try (FileOutputStream ostream = new FileOutputStream(pictureFile)) {
 						// PNG is lossless, so the quality argument 10 has no effect on the output.
 						bitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream);
 						ostream.flush();
@@ -205,6 +208,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 								.show();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "Image could not be saved.", Toast.LENGTH_LONG).show();
+						return;
 					} finally {
 						// Turned off in finally so the cache is dropped even when writing fails.
 						rout.setDrawingCacheEnabled(false);
@@ -220,7 +225,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 											.startActivity(new Intent(
 													Intent.ACTION_VIEW)
 													.setDataAndType(uri,
-															"image/jpeg"));
+															"image/png"));
 								}
 							});
 					vib.vibrate(100);
@@ -244,8 +249,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 					Toast.makeText(getApplicationContext(),"Can't create directory to save image.",
 							Toast.LENGTH_LONG).show();
 				} else {
-					// currentTime is read once so the file name and the Uri built below name the
-					// same file; both must change together.
+					// The Uri below is built from pictureFile, so it names the file just written.
 					long currentTime = System.currentTimeMillis();
 					String photoFile = "Picture_" + currentTime
 							+ ".png";
@@ -253,9 +257,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 							+ File.separator + photoFile;
 
 					File pictureFile = new File(filename);
-					try {
-						FileOutputStream ostream = new FileOutputStream(
-								pictureFile);
+					try (FileOutputStream ostream = new FileOutputStream(
+								pictureFile)) {
 						bitmap.compress(Bitmap.CompressFormat.PNG, 10, ostream);
 						ostream.flush();
 						ostream.close();
@@ -263,12 +266,13 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 						
 					} catch (Exception e) {
 						e.printStackTrace();
-
+						Toast.makeText(getApplicationContext(), "Image could not be saved.", Toast.LENGTH_LONG).show();
+						return;
 					} finally {
 						rout.setDrawingCacheEnabled(false);
 					}
 
-					Uri filepaths = Uri.parse("file:///sdcard/DCIM/Twin Camera/Picture_"+currentTime+".png");
+					Uri filepaths = Uri.fromFile(pictureFile);
 
 					Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 					intent.setType("image/*");

@@ -240,7 +240,7 @@ public class MainActivityTest {
         shoot(jpeg(GREEN, YELLOW));
         activity.save.performClick();
         String path = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
-        assertTrue(path, path.matches(".*/DCIM/Twin Camera/Picture_\\d+\\.jpg"));
+        assertTrue(path, path.matches(".*/DCIM/Twin Camera/Picture_\\d+\\.png"));
         assertFrame(path);
         assertEquals(activity.getString(R.string.imagesaved) + path, ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowMediaScannerConnection.getSavedMimeTypes().contains("image/*"));
@@ -258,8 +258,8 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(stream.toString(), stream.toString().matches("file:///sdcard/DCIM/Twin Camera/Picture_\\d+\\.png"));
-        assertFrame(new File(pictures()[0].getParent(), stream.getLastPathSegment()).getPath());
+        assertTrue(stream.toString(), stream.getPath().matches(".*/DCIM/Twin Camera/Picture_\\d+\\.png"));
+        assertFrame(stream.getPath());
     }
 
     void assertViewing(String page) {

@@ -249,7 +249,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 					Toast.makeText(getApplicationContext(),"Can't create directory to save image.",
 							Toast.LENGTH_LONG).show();
 				} else {
-					// The Uri below is built from pictureFile, so it names the file just written.
 					long currentTime = System.currentTimeMillis();
 					String photoFile = "Picture_" + currentTime
 							+ ".png";
@@ -272,6 +271,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 						rout.setDrawingCacheEnabled(false);
 					}
 
+					// Built from pictureFile, so it names the file just written.
 					Uri filepaths = Uri.fromFile(pictureFile);
 
 					Intent intent = new Intent(android.content.Intent.ACTION_SEND);

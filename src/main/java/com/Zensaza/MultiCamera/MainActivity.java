@@ -64,8 +64,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 	String rateing = "https://play.google.com/store/apps/details?id=com.example.MultiCamera";
 	private Main main;
 	Bitmap decoded, changeBitmap;
-	PopupWindow eeffect3;
-	int e3 = 0;
+	PopupWindow effectPopup;
+	int effectPopupOpen = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -542,17 +542,17 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 			}  
 	
 	void filterEffect(){
-		// e3 toggles the popup: 0 builds and shows it, any other value dismisses it and goes back
-		// to 0.
-		if(e3==0){
-			e3++;
+		// effectPopupOpen toggles the popup: 0 builds and shows it, any other value dismisses it and
+		// goes back to 0.
+		if(effectPopupOpen==0){
+			effectPopupOpen++;
 			LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 			View popupView = layoutInflater.inflate(R.layout.filter_effect, null);
-			eeffect3 = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			effectPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// A background drawable is set so that touches outside the popup dismiss it.
-			eeffect3.setBackgroundDrawable(new BitmapDrawable());
-			eeffect3.setOutsideTouchable(true);
-			eeffect3.showAsDropDown(effect, 5, 20);
+			effectPopup.setBackgroundDrawable(new BitmapDrawable());
+			effectPopup.setOutsideTouchable(true);
+			effectPopup.showAsDropDown(effect, 5, 20);
 				
 			ImageView fr0 = (ImageView)popupView.findViewById(R.id.frame0);
 			ImageView fr1 = (ImageView)popupView.findViewById(R.id.frame1);
@@ -687,8 +687,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 		  }
 		 });
 		}else{
-			e3=0;
-			eeffect3.dismiss();
+			effectPopupOpen=0;
+			effectPopup.dismiss();
 		}
 		
 	}

@@ -285,8 +285,8 @@ public class MainActivityTest {
         shoot(jpeg(RED, BLUE));
         shoot(jpeg(GREEN, YELLOW));
         activity.effect.performClick();
-        assertTrue(activity.eeffect3.isShowing());
-        ViewGroup thumbs = (ViewGroup) activity.eeffect3.getContentView();
+        assertTrue(activity.effectPopup.isShowing());
+        ViewGroup thumbs = (ViewGroup) activity.effectPopup.getContentView();
         Bitmap plain = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_effect);
         for (int i = 0; i < 10; i++) {
             Bitmap thumb = bitmap((ImageView) thumbs.getChildAt(i));
@@ -303,7 +303,7 @@ public class MainActivityTest {
         thumbs.getChildAt(1).performClick();
         assertFalse(bitmap(activity.imageView4).sameAs(lomo));
         activity.effect.performClick();
-        assertFalse(activity.eeffect3.isShowing());
+        assertFalse(activity.effectPopup.isShowing());
     }
 
     @Test

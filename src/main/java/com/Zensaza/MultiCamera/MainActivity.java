@@ -203,8 +203,8 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 						ostream.close();
 						rout.invalidate();
 						Toast.makeText( getApplicationContext(),
-								getString(R.string.imagesaved).toString()
-								+ filename.toString(), Toast.LENGTH_SHORT)
+								getString(R.string.imagesaved)
+								+ filename, Toast.LENGTH_SHORT)
 								.show();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -277,7 +277,7 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 					Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 					intent.setType("image/*");
 					intent.putExtra(Intent.EXTRA_STREAM, filepaths);
-					startActivity(Intent.createChooser(intent, getString(R.string.share).toString()));
+					startActivity(Intent.createChooser(intent, getString(R.string.share)));
 				    vib.vibrate(100);
 				}
 		}});
@@ -407,8 +407,6 @@ public class MainActivity extends Activity implements SurfaceHolder.Callback{
 				String filename = pictureFileDir.getPath() + File.separator+ photoFile;
 				File pictureFile = new File(filename);
 				try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
-					BitmapFactory.Options options = new BitmapFactory.Options();
-					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 					Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
 
 					
